@@ -1,0 +1,43 @@
+package match.eng.rom;
+
+/**
+ * A word and its translation; str and str1 are shared scratch values set by getAll.
+ */
+public class WordRec {
+	public static String str;
+	public static String str1;
+	private String english;
+	private String thai;
+	
+	public  void setWordRec( String name, String type )
+	{	
+		english = name;
+		thai = type;
+	}
+
+	
+	public WordRec(String english3, String thai3) {	            
+
+		setWordRec( english3, thai3 );		
+	}
+
+
+	public String getName()
+	{
+		return english;
+	}
+
+	public String getType()
+	{
+		return thai;
+	}
+	/**
+	 * Overwrites the shared static fields, so only the latest call's values are visible.
+	 */
+	public void getAll()
+	{
+		str = (english).toLowerCase();
+		str1= (thai).toLowerCase();		
+	}
+
+}

@@ -1,0 +1,90 @@
+package match.eng.rom.mobi.vserv.android.service;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URI;
+import java.util.ArrayList;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+
+public final class CustomHTTPClient {
+    public static final int HTTP_TIMEOUT = 30000;
+
+    private static HttpClient createHttpClient() {
+        HttpClient httpclient = new DefaultHttpClient();
+        HttpParams httpParameters = httpclient.getParams();
+        HttpConnectionParams.setConnectionTimeout(httpParameters,
+                HTTP_TIMEOUT);
+        HttpConnectionParams.setSoTimeout(httpParameters, HTTP_TIMEOUT);
+        ConnManagerParams.setTimeout(httpParameters, HTTP_TIMEOUT);
+
+        return httpclient;
+    }
+
+    public static String executeHttpGet(final String aURL, final String userAgent) throws Exception {
+        String result = "";
+        try {
+            final HttpClient httpclient = createHttpClient();
+            final HttpGet httpGet = new HttpGet();
+
+            httpGet.setURI(new URI(aURL));
+            httpGet.setHeader("User-Agent", userAgent);
+            final HttpResponse _iResponse = httpclient.execute(httpGet);
+
+            final HttpEntity e = _iResponse.getEntity();
+            final InputStream is = e.getContent();
+
+            final ByteArrayOutputStream output = new ByteArrayOutputStream();
+            final byte[] buff = new byte[256];
+            while (true) {
+                final int len = is.read(buff, 0, buff.length);
+                if (len == -1)
+                    break;
+                output.write(buff, 0, len);
+            }
+            output.flush();
+            result = new String(output.toByteArray(), "UTF-8");
+        } catch (final Throwable e) {
+            throw e;
+        }
+        return result;
+    }
+
+    public static String executeHttpPost(final String aURL, final ArrayList nameValuePairs) throws Exception {
+        String result = "";
+        try {
+            final HttpClient httpclient = createHttpClient();
+            final HttpPost httpPost = new HttpPost(aURL);
+            final UrlEncodedFormEntity _uEncoForm = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
+            httpPost.setEntity(_uEncoForm);
+            final HttpResponse _iResponse = httpclient.execute(httpPost);
+
+            final HttpEntity e = _iResponse.getEntity();
+            final InputStream is = e.getContent();
+
+            final ByteArrayOutputStream output = new ByteArrayOutputStream();
+            final byte[] buff = new byte[256];
+            while (true) {
+                final int len = is.read(buff, 0, buff.length);
+                if (len == -1)
+                    break;
+                output.write(buff, 0, len);
+            }
+            output.flush();
+            result = new String(output.toByteArray(), "UTF-8");
+        } catch (final Throwable e) {
+            throw e;
+        }
+        return result;
+    }
+
+}
