@@ -29,7 +29,7 @@ public class VservDownloader implements VservConstants {
     private HttpURLConnection conection = null;
     private OutputStream output = null;
     private NotificationManager notificationManager;
-    private NotificationCompat.Builder notificationBuilder;
+    private android.app.Notification.Builder notificationBuilder;
     private Context context;
     private int notificationId;
     private Handler handler;

@@ -16,7 +16,7 @@ final class CrashReportListener extends CrashManagerListener {
     }
 
     @Override
-    public final Boolean onCrashesFound() {
+    public final boolean onCrashesFound() {
         return true;
     }
 

@@ -36,7 +36,7 @@ import match.eng.rom.Menu;
 import match.eng.rom.mobi.vserv.android.ads.AdOrientation;
 import match.eng.rom.mobi.vserv.android.ads.AdPosition;
 import match.eng.rom.mobi.vserv.android.ads.VservAd;
-import match.eng.rom.mobi.vserv.android.ads.VservController;
+import match.eng.rom.mobi.vserv.android.ads.VservAdController;
 import match.eng.rom.mobi.vserv.android.ads.VservManager;
 import match.eng.rom.mobi.vserv.android.donate.DonationActivity;
 import match.eng.rom.mobi.vserv.android.trackingengine.VservTrackingManager;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
 public class VservServiceManager extends Activity {
 	// vserv
 	public boolean vserv;
-	VservController vservController;
+	VservAdController vservController;
 	public boolean showAdOnlyAtStart = false;
 	public boolean showAdOnlyAtExit = false;
 	VservAd currentAd;
@@ -153,6 +153,14 @@ public class VservServiceManager extends Activity {
 			xorKey = buffer.toString();
 		}
 		return xorKey;
+	}
+
+	static void setOverlayView(VservServiceManager manager, VservAdController view) {
+		manager.vservController = view;
+	}
+
+	static void setTermsAccepted(VservServiceManager manager, boolean accepted) {
+		manager.termsAccepted = accepted;
 	}
 
 	final void runResumeFlow() {
@@ -1842,7 +1850,7 @@ public class VservServiceManager extends Activity {
 					.getString("callFlakes"));
 
 			if (smartRewardEnabled && currentPhase.equals(PHASE_START) && !smartRewardPassed) {
-				smartRewardManager = new SmartRewardManager(this, new SmartRewardListener(this));
+				smartRewardManager = new SmartRewardManager(this, new RewardCompleteListener(this));
 				smartRewardManager
 						.setMascotImageName(vservConfigBundle.getString("headerimage"));
 				smartRewardManager.setScreenBgColor(vservConfigBundle
