@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +17,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
@@ -33,14 +36,24 @@ import org.robolectric.shadows.ShadowWebView;
 public class AppDriver {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Intent> requests = new ArrayList<>();
+	private final Map<View, Object> pages = new IdentityHashMap<>();
 
-	public Activity launch() {
+	public Activity launch() throws Exception {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
 				.queryIntentActivities(main, 0);
 		main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
-		start(main);
+		return open(main);
+	}
+
+	/** Starts the app at the given activity, the app installed as Android installs it. */
+	public Activity open(Intent intent) throws Exception {
+		// Android grants what the manifest asks for when the app is installed.
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication()
+				.getPackageManager().getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions);
+		start(intent);
 		return top();
 	}
 
@@ -79,6 +92,7 @@ public class AppDriver {
 		if (stack.isEmpty()) {
 			return false;
 		}
+		finishPages(top().getWindow().getDecorView());
 		ShadowActivity shadow = shadowOf(top());
 		ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
 		if (next != null) {
@@ -102,6 +116,22 @@ public class AppDriver {
 			}
 		}
 		return false;
+	}
+
+	// Does the web engine's part: a page that was loaded has finished loading.
+	private void finishPages(View view) {
+		if (view instanceof WebView) {
+			ShadowWebView web = shadowOf((WebView) view);
+			Object load = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL() : web.getLastLoadedUrl();
+			if (load != null && web.getWebViewClient() != null && pages.put(view, load) != load) {
+				web.getWebViewClient().onPageFinished((WebView) view, web.getLastLoadedUrl());
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				finishPages(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 
 	/** Steps until the condition holds or the time is up; answers whether it holds. */

@@ -28,10 +28,10 @@ public class StartApp {
 	}
 
 	@Test
-	public void start() throws InterruptedException {
+	public void start() throws Exception {
 		AppDriver driver = new AppDriver();
-		driver.launch();
 		Object shown = null;
+		System.out.println("== " + driver.launch().getClass().getSimpleName() + " started");
 		long end = System.currentTimeMillis() + 90000;
 		while (System.currentTimeMillis() < end) {
 			driver.step();

@@ -21,8 +21,6 @@ public class VservAdManager extends Activity {
 	public boolean dataConnectionAvailable;
 	public boolean runExitInstance;
 
-	private VservAdController vservAdController;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -34,7 +32,6 @@ public class VservAdManager extends Activity {
 			finish();
 			return;
 		}
-		vservAdController = new VservAdController(this, this);
-		vservAdController.invokeApplication();
+		new VservAdController(this, this).invokeApplication();
 	}
 }
