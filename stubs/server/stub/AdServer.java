@@ -83,7 +83,9 @@ public class AdServer {
 			String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
 			boolean gzip = accept != null && accept.contains("gzip");
 			byte[] out = ad.getBytes("UTF-8");
-			exchange.getResponseHeaders().set("X-VSERV-DISABLE-MEDIACACHE", "1");
+			if (!ad.isEmpty()) {
+				exchange.getResponseHeaders().set("X-VSERV-DISABLE-MEDIACACHE", "1");
+			}
 			if (gzip) {
 				ByteArrayOutputStream zipped = new ByteArrayOutputStream();
 				GZIPOutputStream zip = new GZIPOutputStream(zipped);

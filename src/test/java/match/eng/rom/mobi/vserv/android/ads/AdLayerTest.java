@@ -81,7 +81,11 @@ public class AdLayerTest {
 	}
 
 	@Test
-	public void getAdWithTheServerDownAnswersLoadFailure() throws Exception {
+	public void getAdAnswersNoFillForAnUnfilledZoneAndLoadFailureWithTheServerDown() throws Exception {
+		VservManager.getInstance(driver.top()).getAd(" ", null, callback);
+		assertTrue(driver.runUntil(d -> !answers.isEmpty(), 20000));
+		assertEquals("[no fill]", answers.toString());
+		answers.clear();
 		server.stop();
 		server = null;
 		VservManager.getInstance(driver.top()).getAd("Z7", null, callback);

@@ -97,6 +97,20 @@ public class LauncherTest {
 	}
 
 	@Test
+	public void anAdPositionOfOneFromTheConfigServerShowsTheStartAdOnly() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("get_config_prefrence", 0).edit()
+				.putInt("adposition", 1).commit();
+		driver.launch();
+		assertTrue(driver.runUntil(d -> d.top() instanceof VservAdManager && shows("Ad for zone YOUR_ZONE_ID"), 20000));
+		closeAd();
+		assertTrue(driver.runUntil(d -> d.top() instanceof Menu, 20000));
+		driver.top().findViewById(R.id.quit).performClick();
+		assertTrue(driver.runUntil(d -> d.top() == null || d.top() instanceof VservAdManager, 10000));
+		assertEquals(null, driver.top());
+		assertFalse(requested("showat=end"));
+	}
+
+	@Test
 	public void withTheServerDownTheAdScreenEndsAndMenuOpens() throws Exception {
 		server.stop();
 		server = null;
