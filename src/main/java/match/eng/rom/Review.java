@@ -380,6 +380,12 @@ public class Review extends Activity implements  TextToSpeech.OnInitListener {
 	public void onInit(int arg0) {
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		tts.shutdown();
+		super.onDestroy();
+	}
     /**
      * The ad is shown only if loading has finished; otherwise quitting skips it.
      */

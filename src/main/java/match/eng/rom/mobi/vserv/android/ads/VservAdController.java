@@ -341,7 +341,7 @@ public class VservAdController implements VservConstants {
                             vservAdManageractivity.setContentView(splashLayout);
                         }
 
-                        if (vservConfigBundle.containsKey("refreshInterval"))
+                        if (vservConfigBundle.containsKey("refreshInterval") && iAddCallback != null)
                         {
                             iAddCallback.showProgressBar();
 
@@ -744,7 +744,7 @@ public class VservAdController implements VservConstants {
                                         return;
                                     }
                                     iAddCallback.onLoadFailure();
-
+                                    return;
                                 }
                             }
 
@@ -1363,7 +1363,7 @@ public class VservAdController implements VservConstants {
 							 vservAdManageractivity.setContentView(parentLayout);
 						 }
 					 
-						 if(vservConfigBundle.containsKey("refreshInterval")){
+						 if(vservConfigBundle.containsKey("refreshInterval") && iAddCallback != null){
 							    iAddCallback.showProgressBar();
 						 }
 					 
@@ -1610,9 +1610,8 @@ public class VservAdController implements VservConstants {
 				    				 }else{
 				    					 if(iAddCallback != null){
 					    					 iAddCallback.onLoadFailure();
-					    				 }else{
-					    					 return;
-					    				 }
+				    					 }
+				    					 return;
 				    				 }
 
 		    					 
@@ -2004,7 +2003,7 @@ public class VservAdController implements VservConstants {
 							vservAdManageractivity.setContentView(adPanel);
 						}
 
-						if (vservConfigBundle.containsKey("refreshInterval"))
+						if (vservConfigBundle.containsKey("refreshInterval") && iAddCallback != null)
 						{
 							iAddCallback.showProgressBar();
 						}
@@ -2899,9 +2898,13 @@ public class VservAdController implements VservConstants {
                                                         byte[] buffer = new byte[bufferSize];
 
                                                         int len = 0;
-                                                        while ((len = inputStream1
-                                                                        .read(buffer)) != -1) {
-                                                                byteBuffer.write(buffer, 0, len);
+                                                        try {
+                                                                while ((len = inputStream1
+                                                                                .read(buffer)) != -1) {
+                                                                        byteBuffer.write(buffer, 0, len);
+                                                                }
+                                                        } finally {
+                                                                inputStream1.close();
                                                         }
                                                         byte[] data = byteBuffer
                                                                         .toByteArray();
@@ -3660,9 +3663,10 @@ public class VservAdController implements VservConstants {
 						}
 						
 						URL url;
+						HttpURLConnection urlConnection = null;
 						try {
 							url = new URL(getVuIdUrl);
-							HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+							urlConnection = (HttpURLConnection) url.openConnection();
 							urlConnection.connect();
 									
 							if (Defines.ENABLE_lOGGING)
@@ -3680,6 +3684,9 @@ public class VservAdController implements VservConstants {
 						} catch (IOException e) {
 							VservManager.getInstance(this.context).trackExceptions(e, "vuid");
 							e.printStackTrace();
+						} finally {
+							if (urlConnection != null)
+								urlConnection.disconnect();
 						}
 					}
 				
@@ -4064,7 +4071,7 @@ public class VservAdController implements VservConstants {
 							byte[] responseByteData = cache.get(zoneId);
 							String storegetAdresponse = null;
 							// decodeResponse is a one-shot flag, cleared before decompressing; if
-							// decompress throws, the markup passed on stays null.
+							// decompress throws, the load ends as an error.
 							if (decodeResponse) {
 								decodeResponse = false;
 								try {
@@ -4073,6 +4080,12 @@ public class VservAdController implements VservConstants {
 								} catch (IOException e) {
 
 									e.printStackTrace();
+									handler.post(new Runnable() {
+										public void run() {
+											onReceiveError();
+										}
+									});
+									return;
 								}
 							} else
 								storegetAdresponse = new String(responseByteData);
@@ -4149,14 +4162,15 @@ public class VservAdController implements VservConstants {
 								adType = "billboard";
 								if(Defines.ENABLE_lOGGING) Log.i("ad", "Calling getAdResponse for cache ad");
 
+								String cacheUrl = configUrl;
 								if (vservConfigBundle.containsKey("cacheShowAt")) {
 									String showAtTmp = vservConfigBundle
 											.getString("cacheShowAt");
 									if (showAtTmp.trim().contains("mid"))
 										showAtTmp = "in";
-									configUrl += "&showat="+ URLEncoder.encode(showAtTmp);
+									cacheUrl += "&showat="+ URLEncoder.encode(showAtTmp);
 								}
-								boolean cacheNextAdStatus = getAdResponse(configUrl + "&zoneid="
+								boolean cacheNextAdStatus = getAdResponse(cacheUrl + "&zoneid="
 												+ URLEncoder.encode(zoneId), zoneId);
 								if(cacheNextAdStatus){
 									isCacheHitInitiated = true;
@@ -4182,7 +4196,7 @@ public class VservAdController implements VservConstants {
 											trailerPart = null;
 										}
 										if(isMediaCacheDisabled!=null && !isMediaCacheDisabled.equals("1")) {
-											if(gpHit!=null && cachedResponse.indexOf("vserv.download") != -1) {
+											if(gpHit!=null && cachedResponse.indexOf("vserv.download('") != -1) {
 												// 16 is the length of "vserv.download('", so for
 												// "vserv.download('abc')" this keeps "abc" plus the
 												// rest, and the next line cuts it at the closing
@@ -4231,7 +4245,8 @@ public class VservAdController implements VservConstants {
 				} else if((vservConfigBundle.containsKey("adType") && vservConfigBundle.getString("adType").equalsIgnoreCase("getAd")) || vservConfigBundle.containsKey("refreshInterval")) {
 					((Activity) context).runOnUiThread(new Runnable() {
 						public void run() {
-							iAddCallback.onLoadFailure();
+							if (iAddCallback != null)
+								iAddCallback.onLoadFailure();
 						}
 					});
 				}
@@ -4320,7 +4335,7 @@ public class VservAdController implements VservConstants {
 			}
 		} else {
 			if (!isgetAdRequest &&  !isCacheHitInitiated) {
-		        if ((gpHit!=null) && (responseString.indexOf("vserv.download") != -1)) {
+		        if ((gpHit!=null) && (responseString.indexOf("vserv.download('") != -1)) {
 			       // The offset 16 is the length of "vserv.download('". So
 			       // "vserv.download('abc')x" gives "abc')x", and the next line cuts at the quote
 			       // to leave "abc".
@@ -4340,7 +4355,7 @@ public class VservAdController implements VservConstants {
 		        }
 			} else {
 		        if ((isMediaCacheDisabled!=null) && (!isMediaCacheDisabled.equals("1")) ) {
-			        if ((gpHit!=null) && (responseString.indexOf("vserv.download") != -1)) {
+			        if ((gpHit!=null) && (responseString.indexOf("vserv.download('") != -1)) {
 				       String response = responseString.substring(responseString.indexOf("vserv.download('")+ 16);
 				       String url = response.substring(0, response.indexOf("'"));
 				       downloadNetworkUrl = url;
@@ -5303,7 +5318,7 @@ public class VservAdController implements VservConstants {
 												"header X-VSERV-DIRECT-VIDEO is null :::  "
 														+ conn.getHeaderField("X-VSERV-DIRECT-VIDEO"));
 									}
-
+									directVideo = null;
 								}
 
 								if (conn.getHeaderField("X-VSERV-IMPRESSION") != null) {
@@ -5526,11 +5541,13 @@ public class VservAdController implements VservConstants {
 					Log.i("download", "Response code is " + response);
 				if (response != 307 && response != 300 && response != 301
 						&& response != 302 && response != 303) {
+					connection.disconnect();
 					return networkUrl;
 				}
 				// The next hop comes from the Location header; an exception keeps networkUrl
 				// unchanged, so that same URL is tried on the next pass.
 				networkUrl = connection.getHeaderField("location");
+				connection.disconnect();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -5776,7 +5793,7 @@ public class VservAdController implements VservConstants {
 		try {
 			// A successful open is taken as proof the asset exists; any IOException means it does
 			// not.
-			pobjAssesManager.open(pbTemp);
+			pobjAssesManager.open(pbTemp).close();
 			isImagePresent = true;
 		} catch (IOException ie) {
 			isImagePresent = false;
@@ -6083,13 +6100,13 @@ public class VservAdController implements VservConstants {
 		String outStr = null;
 
 		ByteArrayInputStream bis = new ByteArrayInputStream(datas);
-		// Reads in 32-byte chunks and turns each chunk into text separately.
+		// Reads in 32-byte chunks and turns all of the bytes into text at the end.
 		GZIPInputStream gis = new GZIPInputStream(bis, 32);
-		StringBuilder sb = new StringBuilder();
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		byte[] data = new byte[32];
 		int bytesRead = 0;
 		while ((bytesRead = gis.read(data)) != -1) {
-			sb.append(new String(data, 0, bytesRead));
+			sb.write(data, 0, bytesRead);
 		}
 
 		gis.close();
@@ -6212,13 +6229,18 @@ public class VservAdController implements VservConstants {
 							Log.i("vserv", "@@@@@@notifyUrls size is " + notifyUrls.size());
 						}
 						// Notify only once
-						Iterator<String> iterator = notifyUrls.keySet().iterator();
+						Iterator<String> iterator = new ArrayList<String>(notifyUrls.keySet()).iterator();
 
 						while (iterator.hasNext()) {
 							String url = iterator.next();
-							// not triggered yet
-							if (notifyUrls.containsKey(url) && notifyUrls.get(url).equals("false")) {
-								notifyUrls.put(url, "true");
+							// not triggered yet; checked and marked as one step
+							boolean due;
+							synchronized (notifyUrls) {
+								due = notifyUrls.containsKey(url) && notifyUrls.get(url).equals("false");
+								if (due)
+									notifyUrls.put(url, "true");
+							}
+							if (due) {
 								if (Defines.ENABLE_lOGGING) {
 									Log.i("video", "Notifying impression");
 								}

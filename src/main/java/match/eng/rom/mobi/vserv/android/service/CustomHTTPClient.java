@@ -32,8 +32,8 @@ public final class CustomHTTPClient {
 
     public static String executeHttpGet(final String aURL, final String userAgent) throws Exception {
         String result = "";
+        final HttpClient httpclient = createHttpClient();
         try {
-            final HttpClient httpclient = createHttpClient();
             final HttpGet httpGet = new HttpGet();
 
             httpGet.setURI(new URI(aURL));
@@ -55,14 +55,16 @@ public final class CustomHTTPClient {
             result = new String(output.toByteArray(), "UTF-8");
         } catch (final Throwable e) {
             throw e;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return result;
     }
 
     public static String executeHttpPost(final String aURL, final ArrayList nameValuePairs) throws Exception {
         String result = "";
+        final HttpClient httpclient = createHttpClient();
         try {
-            final HttpClient httpclient = createHttpClient();
             final HttpPost httpPost = new HttpPost(aURL);
             final UrlEncodedFormEntity _uEncoForm = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
             httpPost.setEntity(_uEncoForm);
@@ -83,6 +85,8 @@ public final class CustomHTTPClient {
             result = new String(output.toByteArray(), "UTF-8");
         } catch (final Throwable e) {
             throw e;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return result;
     }

@@ -283,11 +283,10 @@ public class VservServiceManager extends Activity {
 		if ((!tryAndBuyEnabled && !tryAndBuyAmazonEnabled
 				&& !tryAndBuySamsungEnabled && !tryAndBuyNokiaEnabled
 				&& !tryAndBuyFortumoEnabled) || !currentPhase.equals(PHASE_START)) {
-			if (!donateEnabled && !donateAmazonEnabled && !donateSamsungEnabled
-					&& !donateNokiaEnabled
-					&& (!donateFortumoEnabled
-							|| !vservConfigBundle.getString("donateShowAt").equals("1")
-							|| !currentPhase.equals(PHASE_START))) {
+			if ((!donateEnabled && !donateAmazonEnabled && !donateSamsungEnabled
+					&& !donateNokiaEnabled && !donateFortumoEnabled)
+					|| !vservConfigBundle.getString("donateShowAt").equals("1")
+					|| !currentPhase.equals(PHASE_START)) {
 				initVservServices2();
 			} else if (donateAmazonEnabled) {
 				amazonDonatePassed = false;
@@ -1658,6 +1657,8 @@ public class VservServiceManager extends Activity {
 				objTermsAndConditionSettings.saveSetting(askMeLaterCount,
 						termsAskMeLaterLimitReached, termsAccepted);
 			}
+			callFlakesPassed = true;
+			homeBasePassed = true;
 		}
 	}
 
