@@ -129,7 +129,7 @@ public class VservAdController implements VservConstants {
 
 	private Object cachedObject;
 
-	private Object object = new Object();
+	private Object adShownLock = new Object();
 
 	private File universalContextFile;
 
@@ -819,9 +819,9 @@ public class VservAdController implements VservConstants {
                                     vservAdManageractivity);
 
                             closeButtonLayout.setId(123);
-                            LayoutParams closeButtonLayoutParamss = new RelativeLayout.LayoutParams(
+                            LayoutParams topLayoutParams = new RelativeLayout.LayoutParams(
                                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                            closeButtonLayout.setLayoutParams(closeButtonLayoutParamss);
+                            closeButtonLayout.setLayoutParams(topLayoutParams);
 
                             closeButtonImage = new ImageView(vservAdManageractivity);
                             closeButtonImage.setVisibility(View.INVISIBLE);
@@ -984,9 +984,9 @@ public class VservAdController implements VservConstants {
                                 isCacheAdHit = true;
                             }
 
-                            synchronized (object)
+                            synchronized (adShownLock)
                             {
-                                object.notify();
+                                adShownLock.notify();
                             }
                         }
                         else
@@ -1054,9 +1054,9 @@ public class VservAdController implements VservConstants {
 
                             }
 
-                            synchronized (object)
+                            synchronized (adShownLock)
                             {
-                                object.notify();
+                                adShownLock.notify();
                             }
 
                             String tempstr = "refreshInterval";
@@ -1729,8 +1729,8 @@ public class VservAdController implements VservConstants {
 					   			 isCacheAdHit = true;
 					   		 }
 
-					   		 synchronized (object) {
-					   			 object.notify();
+					   		 synchronized (adShownLock) {
+					   			 adShownLock.notify();
 					   		 }
 					    	}
 					    	else{
@@ -1745,8 +1745,8 @@ public class VservAdController implements VservConstants {
 					    			playCachedMedia();
 					    		}
 
-					    		synchronized (object) {
-					    			object.notify();
+					    		synchronized (adShownLock) {
+					    			adShownLock.notify();
 					    		}
 
 					    		String tempstr = "refreshInterval";
@@ -2536,8 +2536,8 @@ public class VservAdController implements VservConstants {
 							{
 								isCacheAdHit = true;
 							}
-							synchronized (object) {
-								object.notify();
+							synchronized (adShownLock) {
+								adShownLock.notify();
 							}
 						}
 						else
@@ -2594,8 +2594,8 @@ public class VservAdController implements VservConstants {
 									}
 								}
 							}
-							synchronized (object) {
-								object.notify();
+							synchronized (adShownLock) {
+								adShownLock.notify();
 							}
 							String tempstr = "refreshInterval";
 							if (vservConfigBundle.containsKey("refreshInterval") &&
@@ -3102,11 +3102,11 @@ public class VservAdController implements VservConstants {
                                                                 
                                                                 Method getAdvertisingIdInfoMethod = advertisingIdClientClass.getMethod("getAdvertisingIdInfo", paramContext);
                                                                 
-                                                                Object object = getAdvertisingIdInfoMethod.invoke(null, ctx);
+                                                                Object advertisingIdInfo = getAdvertisingIdInfoMethod.invoke(null, ctx);
                                                                 
-                                                                Method getIdMethod = object.getClass().getMethod("getId", new Class[]{});
+                                                                Method getIdMethod = advertisingIdInfo.getClass().getMethod("getId", new Class[]{});
                                                                 
-                                                                Object objectId = getIdMethod.invoke(object);
+                                                                Object objectId = getIdMethod.invoke(advertisingIdInfo);
 
                                                                 String advID = (String) objectId;
 
@@ -3480,9 +3480,9 @@ public class VservAdController implements VservConstants {
 						context.getPackageName(), 0);
 				// Flag 0 asks for no extra package details. An empty versionName leaves av out.
 				if (pInfo != null) {
-					String second = pInfo.versionName;
-					if(!TextUtils.isEmpty(second))
-						configUrl = configUrl + "&av="+(URLEncoder.encode(second, "UTF-8"));
+					String versionName = pInfo.versionName;
+					if(!TextUtils.isEmpty(versionName))
+						configUrl = configUrl + "&av="+(URLEncoder.encode(versionName, "UTF-8"));
 				}
 
 			} catch (UnsupportedEncodingException e1) {
@@ -3652,11 +3652,11 @@ public class VservAdController implements VservConstants {
 				} else if (context
 						.checkCallingOrSelfPermission("android.permission.INTERNET") == PackageManager.PERMISSION_GRANTED) {
 						
-						String debugParam = "A-AN-2.2.5_W-WIN-2.5";
+						String versionParam = "A-AN-2.2.5_W-WIN-2.5";
 						String getVuIdUrl = "http://in.sb.vserv.mobi/getUserId.php?";
-						if(debugParam!=null){
+						if(versionParam!=null){
 							try {
-								getVuIdUrl += "&vr="+URLEncoder.encode(debugParam,"UTF-8");
+								getVuIdUrl += "&vr="+URLEncoder.encode(versionParam,"UTF-8");
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
@@ -3719,8 +3719,8 @@ public class VservAdController implements VservConstants {
 			}
 			
 			try {
-				int tType = telephonyManager.getPhoneType();
-				if(tType == TelephonyManager.PHONE_TYPE_GSM)
+				int phoneType = telephonyManager.getPhoneType();
+				if(phoneType == TelephonyManager.PHONE_TYPE_GSM)
 				{
 					// A null cell location skips that parameter instead of throwing.
 					if((GsmCellLocation)telephonyManager.getCellLocation()!=null){
@@ -4011,18 +4011,18 @@ public class VservAdController implements VservConstants {
 					}
 				}
 			} else {
-				String st = vservConfigBundle.getString("showAt");
+				String showAtValue = vservConfigBundle.getString("showAt");
 				if (vservConfigBundle.containsKey("getAdPos")) {
-					st = vservConfigBundle.getString("getAdPos");
+					showAtValue = vservConfigBundle.getString("getAdPos");
 					
 				}
 				// Positions containing "mid" or "inapp" are sent to the server as "in".
-				if(st.trim().contains("mid") || st.trim().contains("inapp"))
-					st = "in";
+				if(showAtValue.trim().contains("mid") || showAtValue.trim().contains("inapp"))
+					showAtValue = "in";
 				if (Defines.ENABLE_lOGGING)
 					Log.i("ad", "Calling getAdResponse for non cache ad");
 				adStatus = getAdResponse(configUrl + "&showat="
-						+ URLEncoder.encode(st) + "&zoneid="
+						+ URLEncoder.encode(showAtValue) + "&zoneid="
 						+ URLEncoder.encode(zoneId), zoneId);
 			}
 			// The timeout state is reset and updateResults posted before adStatus is acted on.
@@ -4143,10 +4143,10 @@ public class VservAdController implements VservConstants {
 							public void run() {
 								try {
 									// Blocks this thread until another thread calls notify on
-									// object; if interrupted, it only logs and goes on to prefetch
+									// adShownLock; if interrupted, it only logs and goes on to prefetch
 									// anyway.
-									synchronized (object) {
-										object.wait();
+									synchronized (adShownLock) {
+										adShownLock.wait();
 									}
 								} catch (InterruptedException e1) {
 
@@ -4415,7 +4415,7 @@ public class VservAdController implements VservConstants {
     	    	}
     	     }
     
-    	  } catch (Exception o) {
+    	  } catch (Exception e) {
     	    
     	  } finally {
     		  if(ois!=null) {
@@ -4816,14 +4816,14 @@ public class VservAdController implements VservConstants {
 									.getSharedPreferences(
 											"vserv_unique_add_app_lifecycle",
 											Context.MODE_PRIVATE);
-							String keyStringBuffer = prefs.getString("key", "");
-							if (keyStringBuffer.trim().length() > 0) {
+							String storeKey = prefs.getString("key", "");
+							if (storeKey.trim().length() > 0) {
 								conn.setRequestProperty("X-VSERV-STORE",
-										keyStringBuffer);
+										storeKey);
 								if (Defines.ENABLE_lOGGING) {
 									Log.i("VservAdController",
 											"Setting X-VSERV-STORE to "
-													+ keyStringBuffer);
+													+ storeKey);
 								}
 							}
 							universalContextFile = new File(
@@ -4931,15 +4931,15 @@ public class VservAdController implements VservConstants {
 								while ((l = tempInStream.read(buffer)) != -1) {
 									outBytes.write(buffer, 0, l);
 								}
-								byte[] decompressedBytes = outBytes
+								byte[] responseBytes = outBytes
 										.toByteArray();
 								if (conn.getHeaderField("Content-Encoding") != null
 										&& conn.getHeaderField(
 												"Content-Encoding").trim()
 												.equalsIgnoreCase("gzip")) {
-									trailerPart = decompress(decompressedBytes);
+									trailerPart = decompress(responseBytes);
 								} else {
-									trailerPart = new String(decompressedBytes);
+									trailerPart = new String(responseBytes);
 								}
 								if (conn.getHeaderField("X-VSERV-CONTEXT") != null) {
 									if (Defines.ENABLE_lOGGING) {
@@ -5753,19 +5753,19 @@ public class VservAdController implements VservConstants {
 		imgTempURL = imgTempURL.substring(0, imgTempURL.length() - 1);
 		// Lookup order: "name_WxH.ext" with a lower-case x, then with an upper-case X, then the
 		// plain "name.ext".
-		boolean pbResoulations = isImageInAsset(imgTempURL + "_" + width + "x"
+		boolean pbImageFound = isImageInAsset(imgTempURL + "_" + width + "x"
 				+ height + "." + imgFormat);
 		String ImageName = imgTempURL + "_" + width + "x" + height + "."
 				+ imgFormat;
 
-		if (!pbResoulations) {
-			pbResoulations = isImageInAsset(imgTempURL + "_" + width + "X"
+		if (!pbImageFound) {
+			pbImageFound = isImageInAsset(imgTempURL + "_" + width + "X"
 					+ height + "." + imgFormat);
 			ImageName = imgTempURL + "_" + width + "X" + height + "."
 					+ imgFormat;
 
 		}
-		if (!pbResoulations) {
+		if (!pbImageFound) {
 
 			String ImageName1 = imgTempURL + "." + imgFormat;
 
@@ -5789,11 +5789,11 @@ public class VservAdController implements VservConstants {
 
 	private boolean isImageInAsset(String pbTemp) {
 		boolean isImagePresent = false;
-		AssetManager pobjAssesManager = context.getAssets();
+		AssetManager assetManager = context.getAssets();
 		try {
 			// A successful open is taken as proof the asset exists; any IOException means it does
 			// not.
-			pobjAssesManager.open(pbTemp).close();
+			assetManager.open(pbTemp).close();
 			isImagePresent = true;
 		} catch (IOException ie) {
 			isImagePresent = false;
@@ -6085,14 +6085,14 @@ public class VservAdController implements VservConstants {
 	}
 
 	private byte[] compress(String str) throws IOException {
-		ByteArrayOutputStream obj = new ByteArrayOutputStream(str.length());
-		GZIPOutputStream gzip = new GZIPOutputStream(obj);
+		ByteArrayOutputStream byteStream = new ByteArrayOutputStream(str.length());
+		GZIPOutputStream gzip = new GZIPOutputStream(byteStream);
 		// getBytes() uses the platform default charset, and decompress decodes with that same
 		// default.
 		gzip.write(str.getBytes());
 		gzip.close();
-		final byte[] compressed = obj.toByteArray();
-		obj.close();
+		final byte[] compressed = byteStream.toByteArray();
+		byteStream.close();
 		return compressed;
 	}
 
@@ -6102,17 +6102,17 @@ public class VservAdController implements VservConstants {
 		ByteArrayInputStream bis = new ByteArrayInputStream(datas);
 		// Reads in 32-byte chunks and turns all of the bytes into text at the end.
 		GZIPInputStream gis = new GZIPInputStream(bis, 32);
-		ByteArrayOutputStream sb = new ByteArrayOutputStream();
+		ByteArrayOutputStream outBytes = new ByteArrayOutputStream();
 		byte[] data = new byte[32];
 		int bytesRead = 0;
 		while ((bytesRead = gis.read(data)) != -1) {
-			sb.write(data, 0, bytesRead);
+			outBytes.write(data, 0, bytesRead);
 		}
 
 		gis.close();
 		bis.close();
 
-		outStr = sb.toString();
+		outStr = outBytes.toString();
 
 		return outStr;
 	}
@@ -6277,8 +6277,8 @@ public class VservAdController implements VservConstants {
 
 			try {
 				digest = MessageDigest.getInstance("MD5");
-				byte[] yourKeyBytes = src.getBytes();
-				digest.update(yourKeyBytes);
+				byte[] srcBytes = src.getBytes();
+				digest.update(srcBytes);
 				byte[] digestBytes = digest.digest();
 
 				// Create lowercase hex string
