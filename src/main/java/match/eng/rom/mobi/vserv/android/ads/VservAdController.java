@@ -1059,10 +1059,9 @@ public class VservAdController implements VservConstants {
                                 adShownLock.notify();
                             }
 
-                            String tempstr = "refreshInterval";
                             if (vservConfigBundle.containsKey("refreshInterval"))
                             {
-                                if (vservConfigBundle.getString(tempstr).equals("yes"))
+                                if (vservConfigBundle.getString("refreshInterval").equals("yes"))
                                 {
                                     if (refreshRate == -1)
                                     {
@@ -1749,8 +1748,7 @@ public class VservAdController implements VservConstants {
 					    			adShownLock.notify();
 					    		}
 
-					    		String tempstr = "refreshInterval";
-					    		if(vservConfigBundle.containsKey("refreshInterval") && vservConfigBundle.getString(tempstr).equals("yes")){
+					    		if(vservConfigBundle.containsKey("refreshInterval") && vservConfigBundle.getString("refreshInterval").equals("yes")){
 					    			if(refreshRate == -1){
 					    				refreshRate = serverRefreshRate == -1 ? default_refresh_rate : serverRefreshRate;
 					    			}
@@ -1944,7 +1942,7 @@ public class VservAdController implements VservConstants {
 
 		if(vservConfigBundle.containsKey("adType")  && (vservConfigBundle.getString("adType").equalsIgnoreCase("show") || vservConfigBundle.getString("adType").equalsIgnoreCase("overlay")) || vservConfigBundle.containsKey("frameAd") && vservConfigBundle.getBoolean("frameAd"))
 		{	
-			this.cachedObject = (Object) VservManager.getInstance(context).getAdview();
+			this.cachedObject = VservManager.getInstance(context).getAdview();
 			if(this.cachedObject != null ){	
 				VservManager.getInstance(context).removeAdview();
 			}
@@ -2492,7 +2490,7 @@ public class VservAdController implements VservConstants {
 							{
 								notifyOnceCache();
 								showSkipPageCache();
-								Object t_type = (Object)VservManager.getInstance(context).getAdType();
+								Object t_type = VservManager.getInstance(context).getAdType();
 								if (t_type != null)
 								{
 									if (t_type instanceof String)
@@ -2554,7 +2552,7 @@ public class VservAdController implements VservConstants {
 							{
 								notifyOnceCache();
 								showSkipPageCache();
-								Object t_type = (Object)VservManager.getInstance(context).getAdType();
+								Object t_type = VservManager.getInstance(context).getAdType();
 								if (t_type != null)
 								{
 									if (t_type instanceof String)
@@ -2597,9 +2595,8 @@ public class VservAdController implements VservConstants {
 							synchronized (adShownLock) {
 								adShownLock.notify();
 							}
-							String tempstr = "refreshInterval";
 							if (vservConfigBundle.containsKey("refreshInterval") &&
-									vservConfigBundle.getString(tempstr).equals("yes"))
+									vservConfigBundle.getString("refreshInterval").equals("yes"))
 							{
 								if (refreshRate == -1)
 								{
@@ -2891,7 +2888,6 @@ public class VservAdController implements VservConstants {
                                                 }
 
                                                 if (inputStream != null) {
-                                                        InputStream inputStream1 = inputStream;
                                                         ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 
                                                         int bufferSize = 1024;
@@ -2899,12 +2895,12 @@ public class VservAdController implements VservConstants {
 
                                                         int len = 0;
                                                         try {
-                                                                while ((len = inputStream1
+                                                                while ((len = inputStream
                                                                                 .read(buffer)) != -1) {
                                                                         byteBuffer.write(buffer, 0, len);
                                                                 }
                                                         } finally {
-                                                                inputStream1.close();
+                                                                inputStream.close();
                                                         }
                                                         byte[] data = byteBuffer
                                                                         .toByteArray();
@@ -3723,7 +3719,7 @@ public class VservAdController implements VservConstants {
 				if(phoneType == TelephonyManager.PHONE_TYPE_GSM)
 				{
 					// A null cell location skips that parameter instead of throwing.
-					if((GsmCellLocation)telephonyManager.getCellLocation()!=null){
+					if(telephonyManager.getCellLocation()!=null){
 						
 						int lac = ((GsmCellLocation)telephonyManager.getCellLocation()).getLac();
 						// GsmCellLocation reports -1 when the area code or cell id is unknown, so
@@ -3734,7 +3730,7 @@ public class VservAdController implements VservConstants {
 						}
 					}
 					
-					if((GsmCellLocation)telephonyManager.getCellLocation()!=null){
+					if(telephonyManager.getCellLocation()!=null){
 						int cellId = ((GsmCellLocation)telephonyManager.getCellLocation()).getCid();
 						if(cellId!=-1){
 							setce("&ce=");
@@ -3879,7 +3875,7 @@ public class VservAdController implements VservConstants {
 	}
 	
 	public String getCacheADOrientation() {
-		return (String)VservManager.getInstance(this.context).getCacheAdOrientation();
+		return VservManager.getInstance(this.context).getCacheAdOrientation();
 	}
 	
 	public void storeCacheDownloadNetworkUrl() {
@@ -5583,7 +5579,7 @@ public class VservAdController implements VservConstants {
 
 	private String getModifiedHTML(String pbTemp) {
 		String pbOutTemp = pbTemp;
-		String pbImgName = new String();
+		String pbImgName = "";
 		// Only the first asset path is rewritten; the file name runs from just after the prefix up
 		// to the next double quote.
 		if (pbTemp.indexOf("file:///android_asset/") != -1) {
@@ -5767,9 +5763,7 @@ public class VservAdController implements VservConstants {
 		}
 		if (!pbImageFound) {
 
-			String ImageName1 = imgTempURL + "." + imgFormat;
-
-			isImageInAsset(ImageName1);
+			isImageInAsset(imgTempURL + "." + imgFormat);
 
 			ImageName = imgTempURL + "." + imgFormat;
 		}
@@ -6097,8 +6091,6 @@ public class VservAdController implements VservConstants {
 	}
 
 	private String decompress(byte[] datas) throws IOException {
-		String outStr = null;
-
 		ByteArrayInputStream bis = new ByteArrayInputStream(datas);
 		// Reads in 32-byte chunks and turns all of the bytes into text at the end.
 		GZIPInputStream gis = new GZIPInputStream(bis, 32);
@@ -6112,9 +6104,7 @@ public class VservAdController implements VservConstants {
 		gis.close();
 		bis.close();
 
-		outStr = outBytes.toString();
-
-		return outStr;
+		return outBytes.toString();
 	}
 
 	/*
