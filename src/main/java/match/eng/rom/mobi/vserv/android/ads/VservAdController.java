@@ -292,7 +292,7 @@ public class VservAdController implements VservConstants {
                     if (page == 0)
                     {
                         RelativeLayout splashLayout = new RelativeLayout(VservAdController.this.context);
-                        splashLayout.setId(123);
+                        splashLayout.setId(topLayoutId);
 
                         if (vservAdManageractivity != null)
                         {
@@ -709,7 +709,7 @@ public class VservAdController implements VservConstants {
                             {
                                 file = saveFileInCache(responseString, "inAppAd.html");
                             }
-                            adComponentView.setId(456);
+                            adComponentView.setId(adcomponentLayoutId);
                             if (Defines.ENABLE_lOGGING)
                             {
                                 Log.i("network", "loading file " + ormmaReady_file_contents);
@@ -799,7 +799,7 @@ public class VservAdController implements VservConstants {
                             }
                             adComponentView.addJavascriptInterface(vservAdControllerInterface,
                                     jsinterfaceobj);
-                            adComponentView.setId(456);
+                            adComponentView.setId(adcomponentLayoutId);
                         }
 
                         if (progressBar != null && progressBar.getVisibility() == View.VISIBLE)
@@ -818,7 +818,7 @@ public class VservAdController implements VservConstants {
                             RelativeLayout closeButtonLayout = new RelativeLayout(
                                     vservAdManageractivity);
 
-                            closeButtonLayout.setId(123);
+                            closeButtonLayout.setId(topLayoutId);
                             LayoutParams topLayoutParams = new RelativeLayout.LayoutParams(
                                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                             closeButtonLayout.setLayoutParams(topLayoutParams);
@@ -873,7 +873,7 @@ public class VservAdController implements VservConstants {
                                 else
                                 {
                                     SharedPreferences.Editor _sPrefEditor = null;
-                                    if (Build.VERSION.SDK_INT >= 11)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                                     {
                                         _sPrefEditor = VservAdController.this.context.getSharedPreferences(
                                                 "vserv_orientation",
@@ -919,7 +919,7 @@ public class VservAdController implements VservConstants {
                             }
                             vservAdManageractivity.setContentView(mainLayout);
 
-                            if (android.os.Build.VERSION.SDK_INT > 9)
+                            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
                             {
                                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                                         .permitAll().build();
@@ -1335,7 +1335,7 @@ public class VservAdController implements VservConstants {
 					 if(page == 0){
 					 
 						 RelativeLayout parentLayout = new RelativeLayout(context);
-						 parentLayout.setId(123);
+						 parentLayout.setId(topLayoutId);
 						 RelativeLayout.LayoutParams parentLayoutParams;		
 						 if(vservAdManageractivity != null){ parentLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT); 
 						 }
@@ -1588,7 +1588,7 @@ public class VservAdController implements VservConstants {
 			    				 else if(showAt.equals("inapp"))
 			    					 file = saveFileInCache(VservAdController.this.responseString,"inAppAd.html");
 
-							    adComponentView.setId(456);	
+							    adComponentView.setId(adcomponentLayoutId);	
 							    if(Defines.ENABLE_lOGGING) Log.i("network","loading file "+ormmaReady_file_contents);
 						   
 			    				 if(file.exists())
@@ -1645,7 +1645,7 @@ public class VservAdController implements VservConstants {
 						         setinterface("ControllerInterface");
 								 }	
 							 	 adComponentView.addJavascriptInterface(vservAdControllerInterface, jsinterfaceobj);
-					    		 adComponentView.setId(456);	
+					    		 adComponentView.setId(adcomponentLayoutId);	
 					    	}
 
 					    	if(progressBar != null && progressBar.getVisibility()==View.VISIBLE)
@@ -1659,7 +1659,7 @@ public class VservAdController implements VservConstants {
 					   		 mainLayout.addView(adComponentView);
 				   		 
 					   		 RelativeLayout topLayout = new RelativeLayout(vservAdManageractivity);
-							 topLayout.setId(123);
+							 topLayout.setId(topLayoutId);
 							 RelativeLayout.LayoutParams topLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 							 topLayout.setLayoutParams(topLayoutParams);
 						 
@@ -1690,7 +1690,7 @@ public class VservAdController implements VservConstants {
 									}
 						    		 else{
 						    			 SharedPreferences.Editor orientationEditor = null;
-											if(Build.VERSION.SDK_INT>= 11){
+											if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.HONEYCOMB){
 												orientationEditor = context.getSharedPreferences("vserv_orientation", Context.MODE_MULTI_PROCESS).edit();
 											}else{
 												orientationEditor = context.getSharedPreferences("vserv_orientation", Context.MODE_PRIVATE).edit();
@@ -1713,7 +1713,7 @@ public class VservAdController implements VservConstants {
 						 
 					   		 vservAdManageractivity.setContentView(mainLayout);
 
-					   		 if (android.os.Build.VERSION.SDK_INT > 9) {
+					   		 if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 					   		 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 					   		 StrictMode.setThreadPolicy(policy);
 					   		 }
@@ -1934,7 +1934,7 @@ public class VservAdController implements VservConstants {
 		((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
 		width = dm.widthPixels; height = dm.heightPixels;
 		if(!vservConfigBundle.containsKey("skipLabel")){ vservConfigBundle.putString("skipLabel", "Skip Ad"); } 
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			contextAdPreference = context.getSharedPreferences("vserv_unique_add_app_session",  Context.MODE_MULTI_PROCESS);
 		}else{
 			contextAdPreference = context.getSharedPreferences("vserv_unique_add_app_session",  Context.MODE_PRIVATE);
@@ -1966,7 +1966,7 @@ public class VservAdController implements VservConstants {
 					if (page == 0)
 					{
 						RelativeLayout adPanel = new RelativeLayout(context);
-						adPanel.setId(123);
+						adPanel.setId(topLayoutId);
 						RelativeLayout.LayoutParams adPanellayoutParams;
 						if (vservAdManageractivity!=null)
 						{
@@ -1980,7 +1980,7 @@ public class VservAdController implements VservConstants {
 						if (vservAdManageractivity!=null)
 						{
 							closeButtonImage = new ImageView(vservAdManageractivity);
-							closeButtonImage.setVisibility(4);
+							closeButtonImage.setVisibility(View.INVISIBLE);
 							closeButtonImage.setImageResource(vservAdManageractivity.getResources().getIdentifier("vserv_close_advertisement", "drawable", vservAdManageractivity.getPackageName()));
 							RelativeLayout.LayoutParams closeButtonLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 							closeButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -1989,7 +1989,7 @@ public class VservAdController implements VservConstants {
 						}
 
 						progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyle);
-						progressBar.setVisibility(0);
+						progressBar.setVisibility(View.VISIBLE);
 						RelativeLayout.LayoutParams progressLayoutParams = new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 						progressLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -2025,22 +2025,22 @@ public class VservAdController implements VservConstants {
 					}
 					else if (page == 1)
 					{
-						progressBar.setVisibility(4);
+						progressBar.setVisibility(View.INVISIBLE);
 					}
 					else if (page == 6)
 					{
 						if (closeButtonImage != null)
 						{
-							closeButtonImage.setVisibility(4);
+							closeButtonImage.setVisibility(View.INVISIBLE);
 						}
 
 						if (adComponentView != null)
 						{
 							adComponentView.clearView();
 						}
-						if (progressBar != null && progressBar.getVisibility() == 0)
+						if (progressBar != null && progressBar.getVisibility() == View.VISIBLE)
 						{
-							progressBar.setVisibility(4);
+							progressBar.setVisibility(View.INVISIBLE);
 						}
 						if (mainLayout != null)
 						{
@@ -2150,7 +2150,7 @@ public class VservAdController implements VservConstants {
 							}
 							if (adCacheView != null)
 							{
-								adCacheView.setVisibility(4);
+								adCacheView.setVisibility(View.INVISIBLE);
 							}
 							if (vservAdManageractivity!=null)
 							{
@@ -2310,7 +2310,7 @@ public class VservAdController implements VservConstants {
 							{
 								file = saveFileInCache(responseString, "inAppAd.html");
 							}
-							adComponentView.setId(456);
+							adComponentView.setId(adcomponentLayoutId);
 							if (Defines.ENABLE_lOGGING)
 							{
 								Log.i("network", "loading file " + ormmaReady_file_contents);
@@ -2328,7 +2328,7 @@ public class VservAdController implements VservConstants {
 								}
 								if (adComponentView != null)
 								{
-									adComponentView.setVisibility(4);
+									adComponentView.setVisibility(View.INVISIBLE);
 								}
 								if (vservAdManageractivity!=null)
 								{
@@ -2383,11 +2383,11 @@ public class VservAdController implements VservConstants {
 							}
 							adComponentView.addJavascriptInterface(vservAdControllerInterface,
 									jsinterfaceobj);
-							adComponentView.setId(456);
+							adComponentView.setId(adcomponentLayoutId);
 						}
-						if (progressBar != null && progressBar.getVisibility() == 0)
+						if (progressBar != null && progressBar.getVisibility() == View.VISIBLE)
 						{
-							progressBar.setVisibility(4);
+							progressBar.setVisibility(View.INVISIBLE);
 						}
 
 						if (vservAdManageractivity!=null)
@@ -2399,13 +2399,13 @@ public class VservAdController implements VservConstants {
 
 							mainLayout.addView(adComponentView);
 							RelativeLayout adPanel = new RelativeLayout(vservAdManageractivity);
-							adPanel.setId(123);
+							adPanel.setId(topLayoutId);
 							RelativeLayout.LayoutParams adPanellayoutParams;
 							adPanellayoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 							adPanel.setLayoutParams(adPanellayoutParams);
 
 							closeButtonImage = new ImageView(vservAdManageractivity);
-							closeButtonImage.setVisibility(4);
+							closeButtonImage.setVisibility(View.INVISIBLE);
 							closeButtonImage.setImageResource(vservAdManageractivity.getResources().getIdentifier("vserv_close_advertisement", "drawable", vservAdManageractivity.getPackageName()));
 							RelativeLayout.LayoutParams closeButtonLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 							closeButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -2424,7 +2424,7 @@ public class VservAdController implements VservConstants {
 									if (adOrientation != null &&
 											adOrientation.trim().equalsIgnoreCase("landscape"))
 									{
-										vservAdManageractivity.setRequestedOrientation(0);
+										vservAdManageractivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 										if (Defines.ENABLE_lOGGING)
 										{
 											Log.i("orientation", "saving appOrientation landscape");
@@ -2433,7 +2433,7 @@ public class VservAdController implements VservConstants {
 									else if (adOrientation != null &&
 											adOrientation.trim().equalsIgnoreCase("portrait"))
 									{
-										vservAdManageractivity.setRequestedOrientation(1);
+										vservAdManageractivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 										if (Defines.ENABLE_lOGGING)
 										{
 											Log.i("orientation", "saving appOrientation portrait");
@@ -2459,7 +2459,7 @@ public class VservAdController implements VservConstants {
 									if (adOrientation != null &&
 											adOrientation.trim().equalsIgnoreCase("landscape"))
 									{
-										vservAdManageractivity.setRequestedOrientation(0);
+										vservAdManageractivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 										if (Defines.ENABLE_lOGGING)
 										{
 											Log.i("orientation", "saving appOrientation landscape");
@@ -2469,7 +2469,7 @@ public class VservAdController implements VservConstants {
 									else if (adOrientation != null &&
 											adOrientation.trim().equalsIgnoreCase("portrait"))
 									{
-										vservAdManageractivity.setRequestedOrientation(1);
+										vservAdManageractivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 										if (Defines.ENABLE_lOGGING)
 										{
 											Log.i("orientation", "saving appOrientation portrait");
@@ -2479,7 +2479,7 @@ public class VservAdController implements VservConstants {
 								}
 							}
 							vservAdManageractivity.setContentView(mainLayout);
-							if (android.os.Build.VERSION.SDK_INT > 9)
+							if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
 							{
 								StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 								.permitAll().build();
@@ -2661,7 +2661,7 @@ public class VservAdController implements VservConstants {
 
 												@Override
 												public void run() {
-													closeButtonImage.setVisibility(0);
+													closeButtonImage.setVisibility(View.VISIBLE);
 												}
 											});
 										}
@@ -2739,7 +2739,7 @@ public class VservAdController implements VservConstants {
 
 												@Override
 												public void run() {
-													closeButtonImage.setVisibility(0);
+													closeButtonImage.setVisibility(View.VISIBLE);
 												}
 											});
 										}
@@ -2767,7 +2767,7 @@ public class VservAdController implements VservConstants {
 						if (vservAdManageractivity!=null)
 						{
 							if (closeButtonImage!=null)
-								closeButtonImage.setVisibility(4);
+								closeButtonImage.setVisibility(View.INVISIBLE);
 						}
 					}
 					else if (page==7)
@@ -2967,7 +2967,7 @@ public class VservAdController implements VservConstants {
                 // Setting Orientation Mode In SharedPreference
 
                 SharedPreferences.Editor orientationEditor = null;
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                         orientationEditor = context.getSharedPreferences(
                                         "vserv_orientation",
@@ -2981,7 +2981,7 @@ public class VservAdController implements VservConstants {
                 if (vservConfigBundle.getString("ro") != null
                                 && vservAdManageractivity != null) {
                         if (vservConfigBundle.getString("ro").equals("l")) {
-                                vservAdManageractivity.setRequestedOrientation(0); // ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                                vservAdManageractivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                                 if (Defines.ENABLE_lOGGING) {
                                         Log.i("orientation",
                                                         "saving appOrientation landscape");
@@ -2989,7 +2989,7 @@ public class VservAdController implements VservConstants {
                                 orientationEditor.putString("orientation", "landscape")
                                                 .commit();
                         } else {
-                                vservAdManageractivity.setRequestedOrientation(1); // ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                                vservAdManageractivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                                 if (Defines.ENABLE_lOGGING) {
                                         Log.i("orientation", "saving appOrientation portrait");
                                 }
@@ -3614,7 +3614,7 @@ public class VservAdController implements VservConstants {
 		try
 		{
 			// The h5 flag is added only from API level 10 up.
-			if( Build.VERSION.SDK_INT >= 10)
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1)
 				configUrl += "&h5=1";
 			
 			
@@ -3646,7 +3646,7 @@ public class VservAdController implements VservConstants {
 					configUrl += ("&aid=" + URLEncoder.encode(androidId,
 						"UTF-8"));
 				} else if (context
-						.checkCallingOrSelfPermission("android.permission.INTERNET") == PackageManager.PERMISSION_GRANTED) {
+						.checkCallingOrSelfPermission(Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED) {
 						
 						String versionParam = "A-AN-2.2.5_W-WIN-2.5";
 						String getVuIdUrl = "http://in.sb.vserv.mobi/getUserId.php?";
@@ -4340,7 +4340,7 @@ public class VservAdController implements VservConstants {
 			       SharedPreferences gpHitPreference ;
 			       // MODE_MULTI_PROCESS exists only from API 11, so older devices use MODE_PRIVATE
 			       // with the same file name.
-			       if (Build.VERSION.SDK_INT >= 11) {
+			       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				       gpHitPreference = context.getSharedPreferences("vserv_gp_preference", Context.MODE_MULTI_PROCESS);
 			       } else {
 				       gpHitPreference = context.getSharedPreferences("vserv_gp_preference", Context.MODE_PRIVATE);
@@ -4953,7 +4953,7 @@ public class VservAdController implements VservConstants {
 
 								if (conn.getHeaderField("X-VSERV-STORE") != null) {
 									SharedPreferences.Editor editor;
-									if (Build.VERSION.SDK_INT >= 11) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 										editor = context
 												.getSharedPreferences(
 														"vserv_unique_add_app_lifecycle",
@@ -5203,7 +5203,7 @@ public class VservAdController implements VservConstants {
 
 								if (conn.getHeaderField("X-VSERV-STORE") != null) {
 									SharedPreferences.Editor editor;
-									if (Build.VERSION.SDK_INT >= 11) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 										editor = context
 												.getSharedPreferences(
 														"vserv_unique_add_app_lifecycle",
@@ -5535,8 +5535,8 @@ public class VservAdController implements VservConstants {
 				int response = connection.getResponseCode();
 				if (Defines.ENABLE_lOGGING)
 					Log.i("download", "Response code is " + response);
-				if (response != 307 && response != 300 && response != 301
-						&& response != 302 && response != 303) {
+				if (response != 307 && response != HttpURLConnection.HTTP_MULT_CHOICE && response != HttpURLConnection.HTTP_MOVED_PERM
+						&& response != HttpURLConnection.HTTP_MOVED_TEMP && response != HttpURLConnection.HTTP_SEE_OTHER) {
 					connection.disconnect();
 					return networkUrl;
 				}
@@ -5899,7 +5899,7 @@ public class VservAdController implements VservConstants {
 		boolean blockAd = false;
 		SharedPreferences pref = null;
 		// getting the shared preference of host app
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			pref = context.getSharedPreferences(
 					vservConfigBundle.getString("preferenceName"),
 					Context.MODE_MULTI_PROCESS);
