@@ -20,7 +20,7 @@ final class AdLoadListener implements AdLoadCallback {
         manager.currentAd = adInfo;
         if (manager.vservController != null) {
             manager.vservController.stopRefresh();
-            VservServiceManager.setOverlayView(manager, null);
+            VservServiceManager.setVservController(manager, null);
         }
         if (manager.currentAd != null) {
             manager.currentAd.overlay(manager.thisContext);

@@ -1,5 +1,6 @@
 package match.eng.rom.mobi.vserv.android.service;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
@@ -30,14 +31,14 @@ final class ConfigFetchThread extends Thread {
                 JSONObject jsonObj = new JSONObject(configInfo);
                 String status = jsonObj.getString("status");
                 if (status.equalsIgnoreCase("ok")) {
-                    JSONObject rsPpuObject = jsonObj.getJSONObject("info");
+                    JSONObject infoObject = jsonObj.getJSONObject("info");
 
-                    if (!rsPpuObject.isNull("117")) {
+                    if (!infoObject.isNull("117")) {
                         SharedPreferences.Editor edit = manager.getSharedPreferences(
-                                "get_config_prefrence", 0).edit();
-                        edit.putBoolean("117", rsPpuObject.getJSONObject("117").getString(
+                                "get_config_prefrence", Context.MODE_PRIVATE).edit();
+                        edit.putBoolean("117", infoObject.getJSONObject("117").getString(
                                 "status").equalsIgnoreCase("enabled"));
-                        edit.putInt("adposition", Integer.parseInt(rsPpuObject
+                        edit.putInt("adposition", Integer.parseInt(infoObject
                                 .getJSONObject("117").getString("adposition").trim()));
                         edit.commit();
                     }

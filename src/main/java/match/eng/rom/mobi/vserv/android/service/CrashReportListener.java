@@ -54,10 +54,8 @@ final class CrashReportListener extends CrashManagerListener {
 
     @Override
     public final String getUserID() {
-        String androidId = null;
-        androidId = Settings.Secure.getString(manager.getContentResolver(),
+        return Settings.Secure.getString(manager.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return androidId;
     }
 
 }

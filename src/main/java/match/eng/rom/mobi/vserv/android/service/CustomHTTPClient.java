@@ -38,10 +38,10 @@ public final class CustomHTTPClient {
 
             httpGet.setURI(new URI(aURL));
             httpGet.setHeader("User-Agent", userAgent);
-            final HttpResponse _iResponse = httpclient.execute(httpGet);
+            final HttpResponse response = httpclient.execute(httpGet);
 
-            final HttpEntity e = _iResponse.getEntity();
-            final InputStream is = e.getContent();
+            final HttpEntity entity = response.getEntity();
+            final InputStream is = entity.getContent();
 
             final ByteArrayOutputStream output = new ByteArrayOutputStream();
             final byte[] buff = new byte[256];
@@ -66,12 +66,12 @@ public final class CustomHTTPClient {
         final HttpClient httpclient = createHttpClient();
         try {
             final HttpPost httpPost = new HttpPost(aURL);
-            final UrlEncodedFormEntity _uEncoForm = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
-            httpPost.setEntity(_uEncoForm);
-            final HttpResponse _iResponse = httpclient.execute(httpPost);
+            final UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
+            httpPost.setEntity(formEntity);
+            final HttpResponse response = httpclient.execute(httpPost);
 
-            final HttpEntity e = _iResponse.getEntity();
-            final InputStream is = e.getContent();
+            final HttpEntity entity = response.getEntity();
+            final InputStream is = entity.getContent();
 
             final ByteArrayOutputStream output = new ByteArrayOutputStream();
             final byte[] buff = new byte[256];

@@ -11,6 +11,6 @@ final class RewardCompleteListener implements SmartRewardManager.SmartRewardList
 
     public final void onRewardComplete() {
         VservServiceManager.setTermsAccepted(manager, true);
-        manager.decideServiceFlow2();
+        manager.decideServiceFlow();
     }
 }

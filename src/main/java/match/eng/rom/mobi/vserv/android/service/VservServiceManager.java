@@ -155,8 +155,8 @@ public class VservServiceManager extends Activity {
 		return xorKey;
 	}
 
-	static void setOverlayView(VservServiceManager manager, VservAdController view) {
-		manager.vservController = view;
+	static void setVservController(VservServiceManager manager, VservAdController controller) {
+		manager.vservController = controller;
 	}
 
 	static void setTermsAccepted(VservServiceManager manager, boolean accepted) {
@@ -276,7 +276,7 @@ public class VservServiceManager extends Activity {
 		appContext.startActivity(intent);
 	}
 
-	final void decideServiceFlow2() {
+	final void decideServiceFlow() {
 
 		showLog("Inside decideServiceFlow "
 				+ vservConfigBundle.getString("donateShowAt"));
@@ -287,7 +287,7 @@ public class VservServiceManager extends Activity {
 					&& !donateNokiaEnabled && !donateFortumoEnabled)
 					|| !vservConfigBundle.getString("donateShowAt").equals("1")
 					|| !currentPhase.equals(PHASE_START)) {
-				initVservServices2();
+				initVservServices();
 			} else if (donateAmazonEnabled) {
 				amazonDonatePassed = false;
 				SharedPreferences donatePreferences = getSharedPreferences(
@@ -396,14 +396,14 @@ public class VservServiceManager extends Activity {
 						}
 						if (vservConfigBundle.getString("donateShowAt")
 								.equals("1")) {
-							initVservServices2();
+							initVservServices();
 						}
 					}
 				} else {
 					amazonDonatePassed = true;
 					if (vservConfigBundle.getString("donateShowAt")
 							.equals("1")) {
-						initVservServices2();
+						initVservServices();
 					}
 				}
 			} else if (donateSamsungEnabled) {
@@ -517,14 +517,14 @@ public class VservServiceManager extends Activity {
 						}
 						if (vservConfigBundle.getString("donateShowAt")
 								.equals("1")) {
-							initVservServices2();
+							initVservServices();
 						}
 					}
 				} else {
 					samsungDonatePassed = true;
 					if (vservConfigBundle.getString("donateShowAt")
 							.equals("1")) {
-						initVservServices2();
+						initVservServices();
 					}
 				}
 			} else if (donateNokiaEnabled) {
@@ -635,14 +635,14 @@ public class VservServiceManager extends Activity {
 						}
 						if (vservConfigBundle.getString("donateShowAt")
 								.equals("1")) {
-							initVservServices2();
+							initVservServices();
 						}
 					}
 				} else {
 					nokiaDonatePassed = true;
 					if (vservConfigBundle.getString("donateShowAt")
 							.equals("1")) {
-						initVservServices2();
+						initVservServices();
 					}
 				}
 			} else if (donateFortumoEnabled) {
@@ -778,7 +778,7 @@ public class VservServiceManager extends Activity {
 							}
 							if (vservConfigBundle.getString(
 									"donateShowAt").equals("1")) {
-								initVservServices2();
+								initVservServices();
 							}
 						}
 					} else {
@@ -786,7 +786,7 @@ public class VservServiceManager extends Activity {
 						fortumoDonatePassed = true;
 						if (vservConfigBundle.getString("donateShowAt")
 								.equals("1")) {
-							initVservServices2();
+							initVservServices();
 						}
 					}
 				} catch (Exception e) {
@@ -1100,18 +1100,18 @@ public class VservServiceManager extends Activity {
 							.commit();
 				}
 				if (vservConfigBundle.getString("donateShowAt").equals("1")) {
-					initVservServices2();
+					initVservServices();
 				}
 			}
 		} else {
 			donatePassed = true;
 			if (vservConfigBundle.getString("donateShowAt").equals("1")) {
-				initVservServices2();
+				initVservServices();
 			}
 		}
 	}
 
-	private void initVservServices2() {
+	private void initVservServices() {
 
 		showLog("inside initVservServices");
 		if ((callFlakesEnabled && currentPhase.equals(PHASE_START))
@@ -1140,19 +1140,18 @@ public class VservServiceManager extends Activity {
 
 		if (Boolean.parseBoolean(vservConfigBundle.getString("vserv")) 
 				&&	currentPhase.equals(PHASE_START)) {
-			ConfigFetchThread c = new ConfigFetchThread(this);
-			c.start();
+			new ConfigFetchThread(this).start();
 		}
 
-		SharedPreferences getConfigurationserverUrlPreferences = getSharedPreferences("get_config_prefrence", MODE_PRIVATE);
+		SharedPreferences configPreferences = getSharedPreferences("get_config_prefrence", MODE_PRIVATE);
 
 		if (Boolean.parseBoolean(vservConfigBundle.getString("vserv"))) {
-			vserv = getConfigurationserverUrlPreferences.getBoolean(
+			vserv = configPreferences.getBoolean(
 					"117",
 					Boolean.parseBoolean(vservConfigBundle.getString("vserv")));
 		}
 
-		int getConfigAdPos = getConfigurationserverUrlPreferences.getInt(
+		int getConfigAdPos = configPreferences.getInt(
 				"adposition", -1);
 		if (getConfigAdPos != -1) {
 			if (getConfigAdPos == 1) {
@@ -1293,18 +1292,18 @@ public class VservServiceManager extends Activity {
 		boolean showAd = false;
 
 		String startAfterCount = "startAfterCount_start";
-		String variable = "blockAds_start";
+		String blockAdsKey = "blockAds_start";
 		if (currentPhase.equals(PHASE_END)) {
 			startAfterCount = "startAfterCount_end";
-			variable = "blockAds_end";
+			blockAdsKey = "blockAds_end";
 		}
 
-		int stac;
+		int configuredStartAfterCount;
 		if (!TextUtils.isEmpty(vservConfigBundle.getString(startAfterCount))
 				&& TextUtils.isDigitsOnly(vservConfigBundle.getString(startAfterCount))) {
-			stac = Integer.parseInt(vservConfigBundle.getString(startAfterCount));
+			configuredStartAfterCount = Integer.parseInt(vservConfigBundle.getString(startAfterCount));
 		} else {
-			stac = 0;
+			configuredStartAfterCount = 0;
 		}
 
 		SharedPreferences preferences = null;
@@ -1316,14 +1315,14 @@ public class VservServiceManager extends Activity {
 					Context.MODE_PRIVATE);
 		}
 
-		int sAfterCountCurrentvalue = preferences.getInt(startAfterCount, stac);
+		int sAfterCountCurrentvalue = preferences.getInt(startAfterCount, configuredStartAfterCount);
 
 		if (sAfterCountCurrentvalue > 0) {
 			SharedPreferences.Editor edit = preferences.edit();
 			sAfterCountCurrentvalue--;
 			edit.putInt(startAfterCount, sAfterCountCurrentvalue).commit();
 		} else {
-			if (Boolean.parseBoolean(vservConfigBundle.getString(variable))) {
+			if (Boolean.parseBoolean(vservConfigBundle.getString(blockAdsKey))) {
 				String shpName = "";
 				String flagName = "";
 				String dataType = "";
@@ -1525,7 +1524,7 @@ public class VservServiceManager extends Activity {
 			tryAndBuyPassed = true;
 			if (resultCode == -1) {
 				if (data != null && data.getBooleanExtra("isAllowedToPlay", false)) {
-					initVservServices2();
+					initVservServices();
 				} else {
 					finish();
 				}
@@ -1536,7 +1535,7 @@ public class VservServiceManager extends Activity {
 			amazonTrialPassed = true;
 			if (resultCode == -1) {
 				if (data != null && data.getBooleanExtra("isAllowedToPlay", false)) {
-					initVservServices2();
+					initVservServices();
 				} else {
 					finish();
 				}
@@ -1547,7 +1546,7 @@ public class VservServiceManager extends Activity {
 			samsungTrialPassed = true;
 			if (resultCode == -1) {
 				if (data != null && data.getBooleanExtra("isAllowedToPlay", false)) {
-					initVservServices2();
+					initVservServices();
 				} else {
 					finish();
 				}
@@ -1558,7 +1557,7 @@ public class VservServiceManager extends Activity {
 			nokiaTrialPassed = true;
 			if (resultCode == -1) {
 				if (data != null && data.getBooleanExtra("isAllowedToPlay", false)) {
-					initVservServices2();
+					initVservServices();
 				} else {
 					finish();
 				}
@@ -1571,7 +1570,7 @@ public class VservServiceManager extends Activity {
 			if (resultCode == -1) {
 				if (data != null && data.getBooleanExtra("isAllowedToPlay", false)) {
 					showLog("Finish fortumo initVservServices");
-					initVservServices2();
+					initVservServices();
 				} else {
 					showLog("Finish1 fortumo");
 					finish();
@@ -1583,27 +1582,27 @@ public class VservServiceManager extends Activity {
 		} else if (requestCode == 777) {
 			donatePassed = true;
 			if (vservConfigBundle.getString("donateShowAt").equals("1")) {
-				initVservServices2();
+				initVservServices();
 			}
 		} else if (requestCode == 334) {
 			amazonDonatePassed = true;
 			if (vservConfigBundle.getString("donateShowAt").equals("1")) {
-				initVservServices2();
+				initVservServices();
 			}
 		} else if (requestCode == 445) {
 			samsungDonatePassed = true;
 			if (vservConfigBundle.getString("donateShowAt").equals("1")) {
-				initVservServices2();
+				initVservServices();
 			}
 		} else if (requestCode == 556) {
 			nokiaDonatePassed = true;
 			if (vservConfigBundle.getString("donateShowAt").equals("1")) {
-				initVservServices2();
+				initVservServices();
 			}
 		} else if (requestCode == 667) {
 			fortumoDonatePassed = true;
 			if (vservConfigBundle.getString("donateShowAt").equals("1")) {
-				initVservServices2();
+				initVservServices();
 			}
 		} else if (requestCode == 222) {
 			if (smartRewardManager != null) {
@@ -1612,7 +1611,7 @@ public class VservServiceManager extends Activity {
 				if (restoredFromState) {
 					currentPhase = PHASE_START;
 					smartRewardPassed = true;
-					decideServiceFlow2();
+					decideServiceFlow();
 				}
 			}
 		}else if (requestCode == 557) {
@@ -1874,7 +1873,7 @@ public class VservServiceManager extends Activity {
 							.getString("srSmartRewardKey"));
 				}
 			} else {
-				decideServiceFlow2();
+				decideServiceFlow();
 			}
 		} catch (Exception e) {
 		}
