@@ -173,15 +173,15 @@ public class Menu extends Activity {
 	}// END ON CREATE
 
 	// "answered" selects the target array: "q" fills dicRec, "b" fills smallRec
-	public static void loadrecords(String english, String thai) {
+	public static void loadrecords(String english, String romanian) {
 		// Compares by reference, so answered must only be given string literals, which the
 		// language interns. Each stored record increments the matching counter.
 		if(answered == "q") {
-		dicRec[num] = new WordRec(english,thai);
+		dicRec[num] = new WordRec(english,romanian);
 		num++;
 		
 		} else if(answered == "b") {
-			smallRec[numl] = new WordRec(english,thai);
+			smallRec[numl] = new WordRec(english,romanian);
 			numl++;
 		}
 

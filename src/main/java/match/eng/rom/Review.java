@@ -206,7 +206,7 @@ public class Review extends Activity implements  TextToSpeech.OnInitListener {
 								// str1, which are read on the next line; the two calls must stay
 								// in this order.
 								Menu.dicRec[i].getAll();
-				   		   		checkRecords2(WordRec.str,WordRec.str1, t);
+				   		   		checkEnglishRecords(WordRec.str,WordRec.str1, t);
 
 						  }
 	   		   		   
@@ -216,25 +216,18 @@ public class Review extends Activity implements  TextToSpeech.OnInitListener {
 					        {
 					          for (int l = j + 1;l<synRec+1;l++)
 					          {
-					          	String tempThaij = new String();
-					         
-					          	tempThaij = syn[j].getName().toLowerCase();
+					          	String tempNamej = syn[j].getName().toLowerCase();
 					            
-					          	String tempThail = new String();
-					          	tempThail = syn[l].getName().toLowerCase();
+					          	String tempNamel = syn[l].getName().toLowerCase();
 					            
-					          	String tempEngl = new String();
-
-					          	tempEngl = syn[l].getType().toLowerCase();
+					          	String tempTypel = syn[l].getType().toLowerCase();
 					            
-					          	String tempEngj = new String();
-
-					          	tempEngj = syn[j].getType().toLowerCase();
+					          	String tempTypej = syn[j].getType().toLowerCase();
 					            
-					          	if (tempThaij.compareTo(tempThail)>0)
+					          	if (tempNamej.compareTo(tempNamel)>0)
 					            {
-					              syn[j] = new WordRec(tempThail,tempEngl);
-					              syn[l] = new WordRec(tempThaij,tempEngj);
+					              syn[j] = new WordRec(tempNamel,tempTypel);
+					              syn[l] = new WordRec(tempNamej,tempTypej);
 					              
 					            }
 					          }
@@ -274,7 +267,7 @@ public class Review extends Activity implements  TextToSpeech.OnInitListener {
 					 synRec=0;
 					  for (int i=0;i<Menu.num;i++){
 							Menu.dicRec[i].getAll();
-			   		   		checkRecords3(WordRec.str,WordRec.str1, u);
+			   		   		checkRomanianRecords(WordRec.str,WordRec.str1, u);
 
 					  }
 		   		   
@@ -282,25 +275,18 @@ public class Review extends Activity implements  TextToSpeech.OnInitListener {
 					        {
 					          for (int l = j + 1;l<synRec+1;l++)
 					          {
-					          	String tempThaij = new String();
-					         
-					          	tempThaij = syn[j].getName().toLowerCase();
+					          	String tempNamej = syn[j].getName().toLowerCase();
 					            
-					          	String tempThail = new String();
-					          	tempThail = syn[l].getName().toLowerCase();
+					          	String tempNamel = syn[l].getName().toLowerCase();
 					            
-					          	String tempEngl = new String();
-
-					          	tempEngl = syn[l].getType().toLowerCase();
+					          	String tempTypel = syn[l].getType().toLowerCase();
 					            
-					          	String tempEngj = new String();
-
-					          	tempEngj = syn[j].getType().toLowerCase();
+					          	String tempTypej = syn[j].getType().toLowerCase();
 					            
-					          	if (tempThaij.compareTo(tempThail)>0)
+					          	if (tempNamej.compareTo(tempNamel)>0)
 					            {
-					              syn[j] = new WordRec(tempThail,tempEngl);
-					              syn[l] = new WordRec(tempThaij,tempEngj);
+					              syn[j] = new WordRec(tempNamel,tempTypel);
+					              syn[l] = new WordRec(tempNamej,tempTypej);
 					              
 					            }
 					          }
@@ -348,24 +334,24 @@ public class Review extends Activity implements  TextToSpeech.OnInitListener {
         
 	}	
 	/**
-	 * Records a match whose English equals t, storing it as (english, thai).
+	 * Records a match whose English equals t, storing it as (english, romanian).
 	 */
-	private static void checkRecords2(String english, String thai, String t ) {
+	private static void checkEnglishRecords(String english, String romanian, String t ) {
 		if ( t.equals( english ) ) {
 			synRec++;
-			syn[synRec]=new WordRec(english, thai);
+			syn[synRec]=new WordRec(english, romanian);
 		}
 
 			
 	}
 	/**
-	 * Records a match whose translation equals t, storing it reversed as (thai, english), so
+	 * Records a match whose translation equals t, storing it reversed as (romanian, english), so
 	 * getType then returns the English side.
 	 */
-	private static void checkRecords3(String english, String thai, String t ) {
-		if ( t.equals( thai ) ) {
+	private static void checkRomanianRecords(String english, String romanian, String t ) {
+		if ( t.equals( romanian ) ) {
 			synRec++;
-			syn[synRec]=new WordRec(thai, english);
+			syn[synRec]=new WordRec(romanian, english);
 		}
 
 			

@@ -7,18 +7,18 @@ public class WordRec {
 	public static String str;
 	public static String str1;
 	private String english;
-	private String thai;
+	private String romanian;
 	
 	public  void setWordRec( String name, String type )
 	{	
 		english = name;
-		thai = type;
+		romanian = type;
 	}
 
 	
-	public WordRec(String english3, String thai3) {	            
+	public WordRec(String english, String romanian) {	            
 
-		setWordRec( english3, thai3 );		
+		setWordRec( english, romanian );		
 	}
 
 
@@ -29,7 +29,7 @@ public class WordRec {
 
 	public String getType()
 	{
-		return thai;
+		return romanian;
 	}
 	/**
 	 * Overwrites the shared static fields, so only the latest call's values are visible.
@@ -37,7 +37,7 @@ public class WordRec {
 	public void getAll()
 	{
 		str = (english).toLowerCase();
-		str1= (thai).toLowerCase();		
+		str1= (romanian).toLowerCase();		
 	}
 
 }
